@@ -1,0 +1,27 @@
+// Stand-in for Google Play Billing (store service, not rebuilt): a catalog product with its price.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+
+    private final String sku;
+    private final String type;
+    private final String price;
+
+    SkuDetails(String sku, String type, String price) {
+        this.sku = sku;
+        this.type = type;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    String getType() {
+        return type;
+    }
+}
