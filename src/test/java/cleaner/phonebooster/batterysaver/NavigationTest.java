@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -24,6 +26,15 @@ import cleaner.phonebooster.batterysaver.fragment.TempCpuFragment;
 import org.junit.Test;
 
 public class NavigationTest extends AppTest {
+
+    /** Draws frames so that the drawer's slide (run from computeScroll) moves on. */
+    private void settle() {
+        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            idle(16);
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+    }
 
     private int color(int id) {
         return ((TextView) activity.findViewById(id)).getCurrentTextColor();
@@ -58,11 +69,17 @@ public class NavigationTest extends AppTest {
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         tap(R.id.toolbar_top_menu);
-        idle(500);
+        settle();
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-        activity.onBackPressed();
-        idle(500);
+        tap(R.id.toolbar_top_menu);
+        settle();
         assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+        tap(R.id.toolbar_top_menu);
+        settle();
+        activity.onBackPressed();
+        settle();
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+        assertEquals(OptimizationFragment.class, screen().getClass());
 
         activity.onBackPressed();
         idle(500);
@@ -95,9 +112,9 @@ public class NavigationTest extends AppTest {
                 BatteryScanFragment.class, TempCpuFragment.class, TempBatteryFragment.class};
         for (int i = 0; i < screens.length; i++) {
             tap(R.id.toolbar_top_menu);
-            idle(400);
+            settle();
             tap(screens[i]);
-            idle(500);
+            settle();
             assertEquals(expected[i], screen().getClass());
             assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
         }

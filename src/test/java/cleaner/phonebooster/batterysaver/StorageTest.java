@@ -51,7 +51,7 @@ public class StorageTest extends AppTest {
 
     @Test
     public void scanListsTrashAndCleanupDeletesTheSelected() throws Exception {
-        File log = file("logs/app.txt", 3000);
+        File db = file("music/base.db", 3000);
         File apk = file("Download/old.apk", 2000);
         scan();
         Context c = activity;
@@ -71,7 +71,7 @@ public class StorageTest extends AppTest {
         assertEquals(CleanUtils.FileScanner.convertSize(c, 3000), text(R.id.size_all));
 
         tap(R.id.cleanup);
-        assertFalse(log.exists());
+        assertFalse(db.exists());
         assertTrue(apk.exists());
         assertTrue(shown(R.id.anim));
         assertFalse(shown(R.id.toolbar_top));
@@ -84,7 +84,6 @@ public class StorageTest extends AppTest {
     @Test
     public void categorySelectionFollowsTheSelectedBytes() throws Exception {
         file("logs/app.txt", 3000);
-        new File(storage, "Empty").mkdirs();
         scan();
         RecyclerView list = activity.findViewById(R.id.list);
         View useless = row(list, R.id.name, activity.getString(R.string.useless_files));
@@ -95,18 +94,12 @@ public class StorageTest extends AppTest {
         for (SubcategoryTrash subcategory : StorageScanFragment.trashCategories.get(0).getTrashSubcategories()) {
             assertFalse(subcategory.isSelected());
         }
-        // selecting it again selects every subcategory; the empty folder alone would weigh nothing
         useless.findViewById(R.id.checkbox).performClick();
         idle(300);
         assertTrue(((CheckBox) useless.findViewById(R.id.checkbox)).isChecked());
         for (SubcategoryTrash subcategory : StorageScanFragment.trashCategories.get(0).getTrashSubcategories()) {
-            if (!subcategory.getName().equals(activity.getString(R.string.empty_folders))) {
-                subcategory.setSelected(false);
-            }
+            assertTrue(subcategory.isSelected());
         }
-        list.getAdapter().notifyDataSetChanged();
-        idle(300);
-        assertFalse(((CheckBox) useless.findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test

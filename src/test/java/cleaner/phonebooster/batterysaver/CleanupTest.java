@@ -1,0 +1,141 @@
+package cleaner.phonebooster.batterysaver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cleaner.phonebooster.batterysaver.fragment.BatteryScanFragment;
+import cleaner.phonebooster.batterysaver.fragment.OptimizationFragment;
+import cleaner.phonebooster.batterysaver.fragment.RamScanFragment;
+import cleaner.phonebooster.batterysaver.fragment.RecommendFragment;
+import cleaner.phonebooster.batterysaver.fragment.ScanBatteryResultFragment;
+import cleaner.phonebooster.batterysaver.fragment.ScanRamResultFragment;
+import cleaner.phonebooster.batterysaver.fragment.StorageScanFragment;
+import cleaner.phonebooster.batterysaver.fragment.SubsFragment;
+
+import com.android.billingclient.api.PaidBillingClient;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class CleanupTest extends AppTest {
+
+    private void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    private ActivityManager activityManager() {
+        return (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    @Test
+    public void speedUpKillsAppsShowsFreedRamThenRecommends() throws Exception {
+        launch(true);
+        install("com.example.game", "Game");
+        open(new RamScanFragment());
+        tap(R.id.cleaner_image);
+        idleUntil(() -> screen() instanceof ScanRamResultFragment);
+        idle(100);
+        assertEquals("com.example.game", shadowOf(activityManager()).getBackgroundPackage());
+        assertEquals(String.format(activity.getString(R.string.size_mb), "0"), text(R.id.size_all));
+        assertTrue(RecommendFragment.ramCleanupComplete);
+        assertTrue(shown(R.id.anim));
+        assertFalse(shown(R.id.toolbar_bottom));
+        idle(5000);
+        assertEquals(RecommendFragment.class, screen().getClass());
+        assertEquals(activity.getString(R.string.cleaner), text(R.id.recommendation_title1));
+        assertEquals(activity.getString(R.string.optimize_battery), text(R.id.recommendation_title2));
+    }
+
+    @Test
+    public void batterySaverKillsOnlyTheSelectedApps() throws Exception {
+        launch(true);
+        install("com.example.keep", "Keep");
+        install("com.example.game", "Game");
+        open(new BatteryScanFragment());
+        tap(R.id.cleaner_image);
+        idleUntil(() -> screen() instanceof ScanBatteryResultFragment);
+        idle(300);
+        RecyclerView list = activity.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString().equals("Keep")) {
+                list.getChildAt(i).findViewById(R.id.checkbox).performClick();
+            }
+        }
+        activityManager().killBackgroundProcesses("none");
+        tap(R.id.cleanup);
+        assertEquals("com.example.game", shadowOf(activityManager()).getBackgroundPackage());
+        assertTrue(RecommendFragment.batteryCleanupComplete);
+        idle(5100);
+        assertEquals(RecommendFragment.class, screen().getClass());
+        assertEquals(activity.getString(R.string.cleaner), text(R.id.recommendation_title2));
+    }
+
+    @Test
+    public void recommendationShowsProgressOffersAndAds() {
+        launch(true);
+        RecommendFragment.storageCleanupComplete = true;
+        RecommendFragment.batteryCleanupComplete = true;
+        open(RecommendFragment.newInstance(RecommendFragment.Type.BATTERY));
+        assertEquals(2, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+        assertEquals(3, ((ProgressBar) activity.findViewById(R.id.progressBar)).getMax());
+        assertEquals(activity.getString(R.string.full_optimization), text(R.id.recommendation_title3));
+        assertFalse(shown(R.id.native_ad1));
+        tap(R.id.start2);
+        idle(500);
+        assertEquals(StorageScanFragment.class, screen().getClass());
+        // native ads were cached on the first visit and fill the slots now
+        open(RecommendFragment.newInstance(RecommendFragment.Type.STORAGE));
+        assertTrue(shown(R.id.native_ad1) && shown(R.id.native_ad2) && shown(R.id.native_ad3));
+        tap(R.id.start1);
+        idle(500);
+        assertEquals(RamScanFragment.class, screen().getClass());
+        activity.onBackPressed();
+        idle(500);
+        tap(R.id.start3);
+        idle(500);
+        assertEquals(OptimizationFragment.class, screen().getClass());
+    }
+
+    @Test
+    public void fullOptimizationIsForSubscribers() throws Exception {
+        launch(true);
+        File log = file("logs/app.txt", 100);
+        install("com.example.game", "Game");
+        open(new OptimizationFragment());
+        tap(R.id.optimize);
+        idle(500);
+        assertEquals(SubsFragment.class, screen().getClass());
+        assertTrue(log.exists());
+
+        activity.onBackPressed();
+        idle(500);
+        activity.billingClient = new PaidBillingClient(activity.billingClient);
+        activity.hasActiveSubscriptions();
+        tap(R.id.optimize);
+        assertFalse(shown(R.id.optimize));
+        idleUntil(() -> shown(R.id.status));
+        assertEquals(activity.getString(R.string.phone_is_ready), text(R.id.status));
+        assertFalse(log.exists());
+        assertEquals("com.example.game", shadowOf(activityManager()).getBackgroundPackage());
+        assertTrue(RecommendFragment.storageCleanupComplete && RecommendFragment.ramCleanupComplete
+                && RecommendFragment.batteryCleanupComplete);
+    }
+}
