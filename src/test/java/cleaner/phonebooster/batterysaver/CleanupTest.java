@@ -28,7 +28,12 @@ import com.android.billingclient.api.PaidBillingClient;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
+@Config(shadows = CleanupTest.KillChangesMemory.class)
 public class CleanupTest extends AppTest {
 
     private void install(String packageName, String label) {
@@ -44,16 +49,40 @@ public class CleanupTest extends AppTest {
         return (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
     }
 
-    @Test
-    public void speedUpKillsAppsShowsFreedRamThenRecommends() throws Exception {
+    /** Each kill changes the available memory by {@code change} bytes. */
+    @Implements(ActivityManager.class)
+    public static class KillChangesMemory extends ShadowActivityManager {
+        static long change;
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            super.killBackgroundProcesses(packageName);
+            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+            getMemoryInfo(info);
+            info.availMem += change;
+            setMemoryInfo(info);
+        }
+    }
+
+    private void speedUp(long change) throws Exception {
         launch(true);
         install("com.example.game", "Game");
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = 1L << 30;
+        shadowOf(activityManager()).setMemoryInfo(info);
+        KillChangesMemory.change = change;
         open(new RamScanFragment());
         tap(R.id.cleaner_image);
         idleUntil(() -> screen() instanceof ScanRamResultFragment);
         idle(100);
+    }
+
+    @Test
+    public void speedUpKillsAppsShowsFreedRamThenRecommends() throws Exception {
+        speedUp(300L << 20);
         assertEquals("com.example.game", shadowOf(activityManager()).getBackgroundPackage());
-        assertEquals(String.format(activity.getString(R.string.size_mb), "0"), text(R.id.size_all));
+        assertEquals(String.format(activity.getString(R.string.size_mb), "300"), text(R.id.size_all));
         assertTrue(RecommendFragment.ramCleanupComplete);
         assertTrue(shown(R.id.anim));
         assertFalse(shown(R.id.toolbar_bottom));
@@ -61,6 +90,12 @@ public class CleanupTest extends AppTest {
         assertEquals(RecommendFragment.class, screen().getClass());
         assertEquals(activity.getString(R.string.cleaner), text(R.id.recommendation_title1));
         assertEquals(activity.getString(R.string.optimize_battery), text(R.id.recommendation_title2));
+    }
+
+    @Test
+    public void lessFreeRamAfterTheKillsCountsAsNothingFreed() throws Exception {
+        speedUp(-(5L << 20));
+        assertEquals(String.format(activity.getString(R.string.size_mb), "0"), text(R.id.size_all));
     }
 
     @Test
