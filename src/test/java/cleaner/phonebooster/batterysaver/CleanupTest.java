@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -35,15 +33,6 @@ import org.robolectric.shadows.ShadowActivityManager;
 
 @Config(shadows = CleanupTest.KillChangesMemory.class)
 public class CleanupTest extends AppTest {
-
-    private void install(String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-    }
 
     private ActivityManager activityManager() {
         return (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);

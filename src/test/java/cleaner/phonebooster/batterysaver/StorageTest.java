@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,7 +20,6 @@ import cleaner.phonebooster.batterysaver.item.SubcategoryTrash;
 import cleaner.phonebooster.batterysaver.util.CleanUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,12 +117,7 @@ public class StorageTest extends AppTest {
     @Test
     public void filesAreSortedIntoCategories() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        game.applicationInfo.nonLocalizedLabel = "Game";
-        shadowOf(c.getPackageManager()).installPackage(game);
+        install("com.example.game", "Game");
         new File(storage, "Android/data/com.removed.app").mkdirs();
         file("Android/data/com.example.game/cache/a.bin", 10);
         file("Pictures/thumbnails/b.jpg", 10);
