@@ -99,6 +99,8 @@ public class PaywallTest extends AppTest {
     private void rate(int face) {
         launch(false);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(RateDialogFragment.class.getSimpleName());
+        idle(16);
+        assertTrue(dialog.getDialog().findViewById(R.id.good).getWidth() > 0);
         if (face != 0) dialog.getDialog().findViewById(face).performClick();
         dialog.getDialog().findViewById(R.id.rate).performClick();
         idle(200);
