@@ -62,7 +62,7 @@ public class MainActivity extends BillingActivity {
             Api.sendEvent(this, "install");
 
             Apphud.syncPurchases();
-        } else {
+        } else if (savedInstanceState == null) {
             if (!PrefHelper.getBoolean(this, Const.IS_RATED, false)) {
                 new RateDialogFragment().show(getSupportFragmentManager(), RateDialogFragment.class.getSimpleName());
             } else {

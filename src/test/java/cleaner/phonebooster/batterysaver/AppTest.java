@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +27,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
@@ -42,6 +46,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+    /** Each static's value as its class was loaded, which a new process has too. */
+    private static final Map<Field, Object> START = new HashMap<>();
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
     protected File storage;
 
@@ -54,7 +61,8 @@ public abstract class AppTest {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
-                    f.set(null, f.getType() == boolean.class ? false : f.getType() == long.class ? (Object) 0L : null);
+                    if (!START.containsKey(f)) START.put(f, f.get(null));
+                    f.set(null, START.get(f));
                 }
             }
         }
@@ -66,8 +74,18 @@ public abstract class AppTest {
     /** Starts MainActivity as the first launch or a later one. */
     protected MainActivity launch(boolean firstLaunch) {
         PrefHelper.putBoolean(RuntimeEnvironment.getApplication(), Const.IS_FIRST_LAUNCH, firstLaunch);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
+    }
+
+    /** Recreates MainActivity from its saved state, as a rotation or a restore does. */
+    protected void recreate() {
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        activity = controller.get();
+        idle(100);
     }
 
     protected void install(String packageName, String label) {

@@ -136,12 +136,16 @@ public class CleanupTest extends AppTest {
         tap(R.id.start3);
         idle(500);
         assertEquals(OptimizationFragment.class, screen().getClass());
+        activity.onBackPressed();
+        idle(500);
+        recreate();
     }
 
     @Test
     public void fullOptimizationIsForSubscribers() throws Exception {
         launch(true);
         File log = file("logs/app.txt", 100);
+        File remnant = file("Android/data/com.removed.app/files/a.bin", 100).getParentFile().getParentFile();
         install("com.example.game", "Game");
         open(new OptimizationFragment());
         tap(R.id.optimize);
@@ -158,6 +162,7 @@ public class CleanupTest extends AppTest {
         idleUntil(() -> shown(R.id.status));
         assertEquals(activity.getString(R.string.phone_is_ready), text(R.id.status));
         assertFalse(log.exists());
+        assertFalse(remnant.exists());
         assertEquals("com.example.game", shadowOf(activityManager()).getBackgroundPackage());
         assertTrue(RecommendFragment.storageCleanupComplete && RecommendFragment.ramCleanupComplete
                 && RecommendFragment.batteryCleanupComplete);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,9 +29,11 @@ import cleaner.phonebooster.batterysaver.util.UnivMethods;
 import com.android.billingclient.api.PaidBillingClient;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class PaywallTest extends AppTest {
@@ -94,6 +99,26 @@ public class PaywallTest extends AppTest {
         open(new TempCpuFragment());
         open(new StorageScanFragment());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.banner)).getChildCount());
+    }
+
+    @Test
+    public void interstitialCallbackRunsOnceAndAfterAFailedLoad() {
+        launch(true);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        AtomicInteger closed = new AtomicInteger();
+        AdUtils.showInterstitialAd(activity, closed::incrementAndGet);
+        idle(100);
+        assertEquals(1, closed.get());
+        // back online the ad loads again and closes; the preload after it fails offline
+        network.setActiveNetworkInfo(online);
+        AdUtils.showInterstitialAd(activity, closed::incrementAndGet);
+        network.setActiveNetworkInfo(null);
+        idle(100);
+        assertEquals(2, closed.get());
+        assertTrue(events().contains("ad_view"));
     }
 
     private void rate(int face) {

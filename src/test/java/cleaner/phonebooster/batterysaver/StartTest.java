@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import cleaner.phonebooster.batterysaver.fragment.HelloFragment;
 import cleaner.phonebooster.batterysaver.fragment.StorageScanFragment;
 import cleaner.phonebooster.batterysaver.fragment.dialog.RateDialogFragment;
+import cleaner.phonebooster.batterysaver.util.Api;
 import cleaner.phonebooster.batterysaver.util.Const;
 import cleaner.phonebooster.batterysaver.util.PrefHelper;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpsServer;
 
 import events.EventsServer;
@@ -42,9 +44,17 @@ public class StartTest extends AppTest {
             JSONObject event = new JSONObject(posted.get(0));
             assertEquals("install", event.getString("event"));
             assertEquals("", event.getString("referrer"));
+            long dispatchers = volleyDispatchers();
+            Api.sendEvent(activity, "next");
+            idleUntil(() -> posted.size() > 1);
+            assertEquals(dispatchers, volleyDispatchers());
         } finally {
             server.stop(0);
         }
+    }
+
+    private long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test
@@ -60,6 +70,8 @@ public class StartTest extends AppTest {
         launch(false);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RateDialogFragment.class.getSimpleName()));
         assertTrue(events().contains("next_launch"));
+        recreate();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RateDialogFragment).count());
 
         PrefHelper.putBoolean(activity, Const.IS_RATED, true);
         launch(false);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cleaner.phonebooster.batterysaver.fragment.RamScanFragment;
 import cleaner.phonebooster.batterysaver.fragment.RecommendFragment;
 import cleaner.phonebooster.batterysaver.fragment.ScanStorageResultFragment;
 import cleaner.phonebooster.batterysaver.fragment.StorageScanFragment;
@@ -98,6 +99,32 @@ public class StorageTest extends AppTest {
     }
 
     @Test
+    public void expandedCategoryStaysOpenOnReturnAndBackCancelsTheMoveAfterCleanup() throws Exception {
+        file("logs/app.txt", 3000);
+        scan();
+        String useless = activity.getString(R.string.useless_files);
+        row(activity.findViewById(R.id.list), R.id.name, useless).findViewById(R.id.dropdown_layout).performClick();
+        open(new RamScanFragment());
+        activity.onBackPressed();
+        idle(500);
+        View row = row(activity.findViewById(R.id.list), R.id.name, useless);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.subcategory_list).getVisibility());
+
+        tap(R.id.cleanup);
+        activity.onBackPressed();
+        idle(5100);
+        assertEquals(StorageScanFragment.class, screen().getClass());
+    }
+
+    @Test
+    public void resultScreenIsRestoredInANewProcess() throws Exception {
+        file("logs/app.txt", 3000);
+        scan();
+        freshProcess();
+        recreate();
+    }
+
+    @Test
     public void stopKeepsTheScanScreen() throws Exception {
         launch(true);
         idle(3100);
@@ -123,6 +150,7 @@ public class StorageTest extends AppTest {
         file("Pictures/thumbnails/b.jpg", 10);
         new File(storage, "Empty").mkdirs();
         new File(storage, "MyBackup").mkdirs();
+        file("Important/logs/g.txt", 10);
         file("x/logs/c.txt", 10);
         file("x/temp/d.bin", 10);
         file("e.apk", 10);
@@ -143,6 +171,7 @@ public class StorageTest extends AppTest {
         assertEquals(useless + c.getString(R.string.other), found.get("Pictures/thumbnails/b.jpg"));
         assertEquals(useless + c.getString(R.string.empty_folders), found.get("Empty"));
         assertNull(found.get("MyBackup"));
+        assertNull(found.get("Important/logs/g.txt"));
         assertEquals(useless + c.getString(R.string.logs), found.get("x/logs/c.txt"));
         assertEquals(useless + c.getString(R.string.temporary_files), found.get("x/temp/d.bin"));
         assertEquals(useless + c.getString(R.string.apk), found.get("e.apk"));

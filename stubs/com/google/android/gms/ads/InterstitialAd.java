@@ -1,18 +1,23 @@
-// Stand-in for the AdMob SDK (ad service, not rebuilt): a blank interstitial that loads at once and closes as soon as shown.
+// Stand-in for the AdMob SDK (ad service, not rebuilt): a blank interstitial that loads at once and closes as soon as shown;
+// with no network connection the load fails.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -24,10 +29,14 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        boolean online = network != null && network.isConnected();
         handler.post(() -> {
-            loaded = true;
-            if (adListener != null) {
+            loaded = online;
+            if (adListener != null && online) {
                 adListener.onAdLoaded();
+            } else if (adListener != null) {
+                adListener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

@@ -78,6 +78,7 @@ public class CategoryTrashAdapter extends RecyclerView.Adapter<CategoryTrashAdap
         holder.subcategoryList.setLayoutManager(new LinearLayoutManager(holder.subcategoryList.getContext()));
         holder.subcategoryList.setHasFixedSize(true);
         holder.subcategoryList.setAdapter(subcategoryTrashAdapter);
+        holder.subcategoryList.setVisibility(item.isExpanded() ? View.VISIBLE : View.GONE);
         applySelection(item, holder);
         AdUtils.showNativeAd(holder.nativeAd.getContext(), holder.nativeAd);
     }
@@ -88,8 +89,8 @@ public class CategoryTrashAdapter extends RecyclerView.Adapter<CategoryTrashAdap
     }
 
     /**
-     * Only the click handler calls this, so a rebound row keeps the list visibility from its
-     * layout, not from the item's expanded flag.
+     * The click handler calls this to animate the toggle; a bind sets the list visibility from the
+     * item's expanded flag.
      */
     private void applyExpand(CategoryTrash item, ItemViewHolder holder) {
         if (item.isExpanded()) {

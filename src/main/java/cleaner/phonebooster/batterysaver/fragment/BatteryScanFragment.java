@@ -120,8 +120,8 @@ public class BatteryScanFragment extends AdFragment {
         super.onResume();
         isAppActive = true;
         // If the scan finished while paused, completeScan skipped the move because isAppActive was
-        // false, so it happens here instead.
-        if (isScanCompleted) setNextFragment();
+        // false, so it is tried again here.
+        completeScan();
     }
 
     @Override
@@ -136,9 +136,8 @@ public class BatteryScanFragment extends AdFragment {
         // restarted and will finish normally.
         if (isScanRunning) return;
         cleanerImage.playAnimation();
+        isScanRunning = true;
         new Thread(() -> {
-            isScanRunning = true;
-
             apps = CleanUtils.findInstalledApps(mainActivity);
 
             isScanRunning = false;

@@ -122,9 +122,10 @@ public class OptimizationFragment extends Fragment {
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"})) return;
 
+        // Set before the threads start, so a second tap finds them running.
+        isBatteryRamScanRunning = true;
+        isStorageScanRunning = true;
         new Thread(() -> {
-            isBatteryRamScanRunning = true;
-
             CleanUtils.findAndKillApps(mainActivity);
 
             isBatteryRamScanRunning = false;
@@ -134,8 +135,6 @@ public class OptimizationFragment extends Fragment {
             RecommendFragment.ramCleanupComplete = true;
         }).start();
         new Thread(() -> {
-            isStorageScanRunning = true;
-
             CleanUtils.findAndDeleteTrash(mainActivity);
 
             isStorageScanRunning = false;

@@ -107,8 +107,8 @@ public class RamScanFragment extends AdFragment {
     public void onResume() {
         super.onResume();
         isAppActive = true;
-        // Catches a scan that completed while the screen was paused.
-        if (isScanCompleted) setNextFragment();
+        // Catches a scan that completed while the screen was paused, unless it was stopped.
+        completeScan();
     }
 
     @Override
@@ -122,9 +122,8 @@ public class RamScanFragment extends AdFragment {
         // A scan in progress is not restarted; tapping again only undoes a previous Stop.
         if (isScanRunning) return;
         cleanerImage.playAnimation();
+        isScanRunning = true;
         new Thread(() -> {
-            isScanRunning = true;
-
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             ActivityManager activityManager = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(memoryInfo);

@@ -52,7 +52,8 @@ public class RecommendFragment extends Fragment {
         return recommendFragment;
     }
 
-    private RecommendFragment() {
+    // Public so the framework can restore the screen with its arguments.
+    public RecommendFragment() {
     }
 
     @Override

@@ -60,8 +60,8 @@ public class ScanStorageResultFragment extends Fragment {
     public void onViewCreated(@NonNull View root, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(root, savedInstanceState);
         sizeAll = root.findViewById(R.id.size_all);
-        // Needs sizeAll assigned just above, and reads the static trashCategories, so a scan must
-        // have filled it first.
+        // Needs sizeAll assigned just above, and reads the static trashCategories, which is empty
+        // until a scan has filled it.
         updateSelectedSize();
         TextView sizeDescription = root.findViewById(R.id.size_description);
         RecyclerView list = root.findViewById(R.id.list);
@@ -82,7 +82,7 @@ public class ScanStorageResultFragment extends Fragment {
                 for (SubcategoryTrash subcategoryTrash : categoryTrash.getTrashSubcategories()) {
                     if (subcategoryTrash.isSelected()) {
                         for (File file : subcategoryTrash.getFiles()) {
-                            file.delete();
+                            CleanUtils.deleteFile(file);
                         }
                     }
                 }
@@ -95,15 +95,13 @@ public class ScanStorageResultFragment extends Fragment {
             contentLL.setVisibility(View.GONE);
             anim.setVisibility(View.VISIBLE);
 
-            // A fresh Handler per click; the 5000 ms post is never cancelled, so the isDetached
-            // check inside is the only guard.
+            // A fresh Handler per click; onDetach cancels the 5000 ms post when the screen is left.
             handler = new Handler();
             mainActivity.hideMenus();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Skips the switch if the fragment left the screen during the 5 second
-                    // animation.
+                    // Skips the switch if the fragment was detached during the 5 second animation.
                     if (isDetached()) {
                         return;
                     }
@@ -135,6 +133,9 @@ public class ScanStorageResultFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
 }

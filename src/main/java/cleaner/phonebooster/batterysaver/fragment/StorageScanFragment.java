@@ -32,10 +32,10 @@ import java.util.ArrayList;
 public class StorageScanFragment extends AdFragment {
 
     /**
-     * Static so ScanStorageResultFragment can read the result; it stays null until the first scan
+     * Static so ScanStorageResultFragment can read the result; it stays empty until the first scan
      * finishes.
      */
-    public static ArrayList<CategoryTrash> trashCategories;
+    public static ArrayList<CategoryTrash> trashCategories = new ArrayList<>();
     private LottieAnimationView cleanerImage;
     private boolean isScanRunning;
     private boolean isScanCompleted;
@@ -106,9 +106,7 @@ public class StorageScanFragment extends AdFragment {
         isAppActive = true;
         // Covers a scan that finished while paused, since completeScan returns early when
         // isAppActive is false.
-        if (isScanCompleted) {
-            setNextFragment();
-        }
+        completeScan();
     }
 
     @Override
@@ -140,10 +138,9 @@ public class StorageScanFragment extends AdFragment {
         String[] permissions = new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
         if (PermUtils.isPermissionsGranted(this, permissions)) {
             cleanerImage.playAnimation();
+            // Set before the thread starts, so a second tap finds the scan running.
+            isScanRunning = true;
             new Thread(() -> {
-                // Set inside the thread, so two quick taps can both pass the isScanRunning check
-                // above.
-                isScanRunning = true;
                 trashCategories = CleanUtils.findTrash(mainActivity);
                 isScanRunning = false;
                 isScanCompleted = true;

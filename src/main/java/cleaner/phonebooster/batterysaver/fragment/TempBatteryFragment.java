@@ -99,9 +99,10 @@ public class TempBatteryFragment extends AdFragment {
 
     // grows or shrinks the indicator one pixel per step until it matches the temperature
     private void setProgress(float fT) {
-        // Each step replaces the handler, so onPause cancels only the latest pending step, which
-        // ends the chain.
-        handler = new Handler();
+        // One handler carries every step, so onPause cancels each pending chain.
+        if (handler == null) {
+            handler = new Handler();
+        }
         handler.postDelayed(() -> {
             // Target height in dp is temperature plus 150, capped at 240; 31.2 gives 181.2.
             float temperature = fT + 150;

@@ -100,6 +100,8 @@ public class TempCpuFragment extends AdFragment {
             process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
+            reader.close();
+            process.destroy();
             if (line != null) {
                 float temp = Float.parseFloat(line);
                 // Example: 48500 becomes 48.5.

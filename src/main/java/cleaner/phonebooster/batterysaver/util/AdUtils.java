@@ -67,10 +67,13 @@ public class AdUtils {
             }
             if (interstitialAd != null) {
                 // If the ad is still loading, nothing happens here; onAdLoaded shows it because
-                // showInterstitialAd is set. If the last load failed, no new load is started and
-                // the callback does not run on this path.
+                // showInterstitialAd is set. If the last load failed, a new load is started and the
+                // listener shows the ad or runs the callback.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
+                } else if (loadFailed) {
+                    loadFailed = false;
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             } else {
                 String unitId = "release".equals(Const.BUILD_TYPE_RELEASE) ?
@@ -104,8 +107,11 @@ public class AdUtils {
                         super.onAdClosed();
                         // Preloads the next interstitial for the next call.
                         interstitialAd.loadAd(new AdRequest.Builder().build());
-                        if (AdUtils.onAdClosed != null) {
-                            AdUtils.onAdClosed.execute();
+                        // Taken once, so a failed preload does not run the callback again.
+                        OnAdClosed callback = AdUtils.onAdClosed;
+                        AdUtils.onAdClosed = null;
+                        if (callback != null) {
+                            callback.execute();
                         }
                     }
 

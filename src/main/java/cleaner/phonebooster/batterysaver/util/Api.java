@@ -24,6 +24,8 @@ import org.json.JSONObject;
  */
 public class Api {
 
+    private static RequestQueue queue;
+
     /**
      * Base64 URL-safe SHA digest of the signing certificate; with several signatures, only the
      * last one counts. Returns "" if the lookup fails.
@@ -62,8 +64,10 @@ public class Api {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A new request queue is created on each send.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // One request queue serves every send, so its threads are started once.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
         // Both the response and the error are ignored; a failed send is not retried.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://events-service.example/api/events.php", body, response -> {
 

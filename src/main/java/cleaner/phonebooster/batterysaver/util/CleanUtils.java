@@ -66,11 +66,24 @@ public class CleanUtils {
             for (SubcategoryTrash subcategory : category.getTrashSubcategories()) {
                 for (File file : subcategory.getFiles()) {
                     // The result of delete is ignored; files that cannot be removed are skipped
-                    // silently, and a non-empty folder is not deleted.
-                    file.delete();
+                    // silently. A folder goes with everything in it.
+                    deleteFile(file);
                 }
             }
         }
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it, such as a data remnant.
+     */
+    public static boolean deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        return file.delete();
     }
 
     /**
@@ -104,13 +117,12 @@ public class CleanUtils {
             if (files != null) {
                 for (File file : files) {
                     if (file.isDirectory()) {
-                        // Directories whose names contain a protected word are not listed
-                        // themselves, but their contents still are, so files inside them can still
-                        // be matched.
+                        // Directories whose names contain a protected word are left out with
+                        // everything in them.
                         if (!autoWhiteList(file)) {
                             inFiles.add(file);
+                            inFiles.addAll(getListFiles(file));
                         }
-                        inFiles.addAll(getListFiles(file));
                     } else {
                         inFiles.add(file);
                     }
@@ -162,14 +174,14 @@ public class CleanUtils {
             // not in the file path, so order in setUpFilters matters.
             for (String filter : filters) {
                 if (file.getAbsolutePath().toLowerCase().matches(filter.toLowerCase())) {
-                    // Only the lower-case check is used, so patterns built from "Logs" and "logs"
-                    // both land here.
-                    if (filter.toLowerCase().contains("logs")) {
+                    // Only the lower-case check is used, so patterns built from "Logs", "logs"
+                    // and ".log" all land here.
+                    if (filter.toLowerCase().contains("log")) {
                         CategoryTrash category = getCategoryByName(context.getString(R.string.useless_files), out_categories);
                         SubcategoryTrash subcategory = getSubcategoryByName(context.getString(R.string.logs), category);
                         ArrayList<File> store = subcategory.getFiles();
                         store.add(file);
-                    } else if (filter.toLowerCase().contains("temp")) {
+                    } else if (filter.toLowerCase().contains("temp") || filter.toLowerCase().contains("tmp")) {
                         CategoryTrash category = getCategoryByName(context.getString(R.string.useless_files), out_categories);
                         SubcategoryTrash subcategory = getSubcategoryByName(context.getString(R.string.temporary_files), category);
                         ArrayList<File> store = subcategory.getFiles();

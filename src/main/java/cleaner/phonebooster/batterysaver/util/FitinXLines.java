@@ -14,9 +14,9 @@ public class FitinXLines {
 
     private void fitInXLines(TextView tv, int textSize, int linesCount) {
         final Context ctx = tv.getContext();
-        // Converts the dimension resource from px back to sp units, using density. For example,
-        // 48px at density 3.0 gives 16sp.
-        sizeSp = (int) (ctx.getResources().getDimension(textSize) / ctx.getResources().getDisplayMetrics().density);
+        // Converts the dimension resource from px back to sp units, using the scaled density. For
+        // example, 48px at scaled density 3.0 gives 16sp.
+        sizeSp = (int) (ctx.getResources().getDimension(textSize) / ctx.getResources().getDisplayMetrics().scaledDensity);
         // Runs on every global layout pass. Each pass with too many lines shrinks the text by 1sp,
         // and that triggers another layout, so the size steps down until the text fits. The
         // listener is never removed.
