@@ -33,9 +33,12 @@ public class InterstitialAd {
         boolean online = network != null && network.isConnected();
         handler.post(() -> {
             loaded = online;
-            if (adListener != null && online) {
+            if (adListener == null) {
+                return;
+            }
+            if (online) {
                 adListener.onAdLoaded();
-            } else if (adListener != null) {
+            } else {
                 adListener.onAdFailedToLoad(new LoadAdError());
             }
         });
