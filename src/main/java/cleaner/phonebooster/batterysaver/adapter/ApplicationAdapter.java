@@ -95,11 +95,11 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
         public ItemViewHolder(View view) {
             super(view);
-            item         = (LinearLayout) view.findViewById(R.id.item);
-            title        = (TextView) view.findViewById(R.id.title);
-            batteryUsage = (TextView) view.findViewById(R.id.battery_usage);
-            checkBox     = (CheckBox) view.findViewById(R.id.checkbox);
-            nativeAd     = (UnifiedNativeAdView) view.findViewById(R.id.native_ad);
+            item         = view.findViewById(R.id.item);
+            title        = view.findViewById(R.id.title);
+            batteryUsage = view.findViewById(R.id.battery_usage);
+            checkBox     = view.findViewById(R.id.checkbox);
+            nativeAd     = view.findViewById(R.id.native_ad);
         }
     }
 }

@@ -165,15 +165,15 @@ public class CategoryTrashAdapter extends RecyclerView.Adapter<CategoryTrashAdap
 
         public ItemViewHolder(View view) {
             super(view);
-            dropdownLayout = (LinearLayout) view.findViewById(R.id.dropdown_layout);
-            item           = (LinearLayout) view.findViewById(R.id.item);
-            name           = (TextView) view.findViewById(R.id.name);
-            dropdown       = (ImageView) view.findViewById(R.id.dropdown);
-            checkLayout    = (LinearLayout) view.findViewById(R.id.check_layout);
-            size           = (TextView) view.findViewById(R.id.size);
-            checkBox       = (CheckBox) view.findViewById(R.id.checkbox);
-            subcategoryList  = (RecyclerView) view.findViewById(R.id.subcategory_list);
-            nativeAd       = (UnifiedNativeAdView) view.findViewById(R.id.native_ad);
+            dropdownLayout = view.findViewById(R.id.dropdown_layout);
+            item           = view.findViewById(R.id.item);
+            name           = view.findViewById(R.id.name);
+            dropdown       = view.findViewById(R.id.dropdown);
+            checkLayout    = view.findViewById(R.id.check_layout);
+            size           = view.findViewById(R.id.size);
+            checkBox       = view.findViewById(R.id.checkbox);
+            subcategoryList  = view.findViewById(R.id.subcategory_list);
+            nativeAd       = view.findViewById(R.id.native_ad);
         }
     }
 }

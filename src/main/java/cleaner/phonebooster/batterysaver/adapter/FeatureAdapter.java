@@ -51,8 +51,8 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.FeatureV
 
         public FeatureViewHolder(View view) {
             super(view);
-            featureImage = (LottieAnimationView) view.findViewById(R.id.feature_image);
-            featureText = (TextView) view.findViewById(R.id.feature_text);
+            featureImage = view.findViewById(R.id.feature_image);
+            featureText = view.findViewById(R.id.feature_text);
         }
     }
 }

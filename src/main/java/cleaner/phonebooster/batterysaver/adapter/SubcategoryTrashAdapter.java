@@ -97,9 +97,9 @@ public class SubcategoryTrashAdapter extends RecyclerView.Adapter<SubcategoryTra
 
         public ItemViewHolder(View view) {
             super(view);
-            subcategoryName = (TextView) view.findViewById(R.id.subcategory_name);
-            subcategorySize = (TextView) view.findViewById(R.id.subcategory_size);
-            subcategoryCheckBox = (CheckBox) view.findViewById(R.id.subcategory_checkbox);
+            subcategoryName = view.findViewById(R.id.subcategory_name);
+            subcategorySize = view.findViewById(R.id.subcategory_size);
+            subcategoryCheckBox = view.findViewById(R.id.subcategory_checkbox);
         }
     }
 }

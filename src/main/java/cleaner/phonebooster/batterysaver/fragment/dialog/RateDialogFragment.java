@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -58,9 +57,9 @@ public class RateDialogFragment extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((ImageView) view.findViewById(R.id.close)).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
 
-        bad = (ImageView) view.findViewById(R.id.bad);
+        bad = view.findViewById(R.id.bad);
         bad.setOnClickListener(v -> {
             // Resets all three faces first so only the tapped one shows its active drawable.
             setDefaultColors();
@@ -68,14 +67,14 @@ public class RateDialogFragment extends DialogFragment {
             rating = 1;
         });
 
-        normal = (ImageView) view.findViewById(R.id.normal);
+        normal = view.findViewById(R.id.normal);
         normal.setOnClickListener(v -> {
             setDefaultColors();
             normal.setImageResource(R.drawable.vector_normal_active);
             rating = 2;
         });
 
-        good = (ImageView) view.findViewById(R.id.good);
+        good = view.findViewById(R.id.good);
         // Only the good face pulses, drawing the eye toward the rating that leads to the store.
         Animation pulsation = AnimationUtils.loadAnimation(mainActivity, R.anim.pulsation);
         good.startAnimation(pulsation);
@@ -85,7 +84,7 @@ public class RateDialogFragment extends DialogFragment {
             rating = 3;
         });
 
-        ((Button) view.findViewById(R.id.rate)).setOnClickListener(v -> {
+        view.findViewById(R.id.rate).setOnClickListener(v -> {
             UnivMethods.sendEvent(mainActivity, "rated_tap", null, null);
             // Ratings 1 and 2, and also 0 when no face was tapped, only show a thank-you toast;
             // only rating 3 opens the store page.
