@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -95,19 +94,17 @@ public class BatteryScanFragment extends AdFragment {
         });
 
         // start
-        LinearLayout startScan = view.findViewById(R.id.start_scan);
         cleanerImage.setOnClickListener(view12 -> {
             text.setVisibility(View.GONE);
             textCleaner.setVisibility(View.GONE);
             btnStop.setVisibility(View.VISIBLE);
 
-            BatteryScanFragment mFragment = BatteryScanFragment.this;
             // When an interstitial can be shown, the scan starts from the ad's callback rather
             // than at once.
             if (!AdUtils.loadFailed) {
-                AdUtils.showInterstitialAd(mainActivity, () -> mFragment.clean());
+                AdUtils.showInterstitialAd(mainActivity, () -> clean());
             } else {
-                mFragment.clean();
+                clean();
             }
 
             // Preloads native ads for the screens shown after the scan.

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -88,17 +87,15 @@ public class RamScanFragment extends AdFragment {
             isScanStopped = true;
         });
 
-        LinearLayout startScan = view.findViewById(R.id.start_scan);
         cleanerImage.setOnClickListener(view12 -> {
             text.setVisibility(View.GONE);
             textCleaner.setVisibility(View.GONE);
             btnStop.setVisibility(View.VISIBLE);
 
-            RamScanFragment mFragment = RamScanFragment.this;
             if (!AdUtils.loadFailed) {
-                AdUtils.showInterstitialAd(mainActivity, () -> mFragment.clean());
+                AdUtils.showInterstitialAd(mainActivity, () -> clean());
             } else {
-                mFragment.clean();
+                clean();
             }
         });
     }
@@ -133,8 +130,7 @@ public class RamScanFragment extends AdFragment {
             activityManager.getMemoryInfo(memoryInfo);
             // Difference in available memory converted from bytes to MB, for example 314572800
             // bytes gained gives 300.
-            long cleaned = (memoryInfo.availMem - oldRam) / (1024 * 1024);
-            cleanedRamMb = cleaned;
+            cleanedRamMb = (memoryInfo.availMem - oldRam) / (1024 * 1024);
             // Available memory can drop while killing apps, which would give a negative amount; it
             // is clamped to 0.
             if (cleanedRamMb < 0) cleanedRamMb = 0;

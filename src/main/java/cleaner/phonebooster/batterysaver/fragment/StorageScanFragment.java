@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -84,7 +83,6 @@ public class StorageScanFragment extends AdFragment {
             // Only stops the hand-off to the result screen; the background scan keeps running.
             isScanStopped = true;
         });
-        LinearLayout startScan = root.findViewById(R.id.start_scan);
         cleanerImage.setOnClickListener(view -> {
             tapToScan.setVisibility(View.GONE);
             cleanerText.setVisibility(View.GONE);

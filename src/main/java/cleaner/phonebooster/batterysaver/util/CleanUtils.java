@@ -252,7 +252,7 @@ public class CleanUtils {
             String[] files = directory.list();
             if (files != null) {
                 // list() returns null when the path can't be read; that case counts as not empty.
-                return directory.list().length == 0;
+                return files.length == 0;
             }
             return false;
         }
