@@ -19,8 +19,8 @@ import java.util.List;
 
 public class CleanUtils {
 
-    public static ArrayList<cleaner.phonebooster.batterysaver.item.Application> findInstalledApps(Context context) {
-        ArrayList<cleaner.phonebooster.batterysaver.item.Application> result = new ArrayList<>();
+    public static ArrayList<Application> findInstalledApps(Context context) {
+        ArrayList<Application> result = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
         List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
         for (ApplicationInfo applicationInfo : packages) {
@@ -36,19 +36,19 @@ public class CleanUtils {
             }
             String name = applicationInfo.loadLabel(packageManager).toString();
             // Usage starts at 0; nothing here measures it.
-            cleaner.phonebooster.batterysaver.item.Application application = new cleaner.phonebooster.batterysaver.item.Application(name, packageName, 0.);
+            Application application = new Application(name, packageName, 0.);
             result.add(application);
         }
         return result;
     }
 
-    public static void killApp(Context context, cleaner.phonebooster.batterysaver.item.Application application) {
+    public static void killApp(Context context, Application application) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.killBackgroundProcesses(application.getPackageName());
     }
 
     public static void findAndKillApps(Context context) {
-        for (cleaner.phonebooster.batterysaver.item.Application application : findInstalledApps(context)) {
+        for (Application application : findInstalledApps(context)) {
             killApp(context, application);
         }
     }
