@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cleaner.phonebooster.batterysaver.BuildConfig;
 import cleaner.phonebooster.batterysaver.R;
 
 import com.google.android.gms.ads.AdListener;
@@ -76,7 +77,7 @@ public class AdUtils {
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             } else {
-                String unitId = "release".equals(Const.BUILD_TYPE_RELEASE) ?
+                String unitId = BuildConfig.BUILD_TYPE.equals(Const.BUILD_TYPE_RELEASE) ?
                         context.getString(R.string.admob_interstitial_id_release) :
                         context.getString(R.string.admob_interstitial_id_debug);
                 interstitialAd = new InterstitialAd(context);
@@ -185,7 +186,7 @@ public class AdUtils {
         if (nativeAds == null) {
             nativeAds = new Stack<>();
         }
-        String unitId = "release".equals(Const.BUILD_TYPE_RELEASE) ?
+        String unitId = BuildConfig.BUILD_TYPE.equals(Const.BUILD_TYPE_RELEASE) ?
                 context.getString(R.string.admob_native_id_release) :
                 context.getString(R.string.admob_native_id_debug);
         AdLoader adLoader = new AdLoader.Builder(context, unitId).forUnifiedNativeAd(unifiedNativeAd -> nativeAds.push(unifiedNativeAd)).build();
@@ -217,7 +218,7 @@ public class AdUtils {
         if (banners == null) {
             banners = new Stack<>();
         }
-        String unitId = "release".equals(Const.BUILD_TYPE_RELEASE) ?
+        String unitId = BuildConfig.BUILD_TYPE.equals(Const.BUILD_TYPE_RELEASE) ?
                 context.getString(R.string.admob_banner_id_release) :
                 context.getString(R.string.admob_banner_id_debug);
         AdView adView = new AdView(context);
