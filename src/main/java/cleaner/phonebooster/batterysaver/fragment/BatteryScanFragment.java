@@ -83,7 +83,7 @@ public class BatteryScanFragment extends AdFragment {
         textCleaner.setText(R.string.clean_battery);
 
         Button btnStop = view.findViewById(R.id.stop);
-        btnStop.setOnClickListener(view1 -> {
+        btnStop.setOnClickListener(v -> {
             text.setVisibility(View.VISIBLE);
             textCleaner.setVisibility(View.VISIBLE);
             btnStop.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class BatteryScanFragment extends AdFragment {
         });
 
         // start
-        cleanerImage.setOnClickListener(view12 -> {
+        cleanerImage.setOnClickListener(v -> {
             text.setVisibility(View.GONE);
             textCleaner.setVisibility(View.GONE);
             btnStop.setVisibility(View.VISIBLE);

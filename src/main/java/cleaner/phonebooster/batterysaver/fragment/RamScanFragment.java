@@ -79,7 +79,7 @@ public class RamScanFragment extends AdFragment {
         textCleaner.setText(R.string.make_phone_faster);
 
         Button btnStop = view.findViewById(R.id.stop);
-        btnStop.setOnClickListener(view1 -> {
+        btnStop.setOnClickListener(v -> {
             text.setVisibility(View.VISIBLE);
             textCleaner.setVisibility(View.VISIBLE);
             btnStop.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class RamScanFragment extends AdFragment {
             isScanStopped = true;
         });
 
-        cleanerImage.setOnClickListener(view12 -> {
+        cleanerImage.setOnClickListener(v -> {
             text.setVisibility(View.GONE);
             textCleaner.setVisibility(View.GONE);
             btnStop.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class RecommendFragment extends Fragment {
 
         title3.setText(R.string.full_optimization);
         description3.setText(R.string.optimize_phone);
-        start3.setOnClickListener(view1 -> mainActivity.setNewFragment(new OptimizationFragment(), true, true));
+        start3.setOnClickListener(v -> mainActivity.setNewFragment(new OptimizationFragment(), true, true));
 
         Bundle arguments = getArguments();
         Type type = (Type) arguments.getSerializable(TYPE);
@@ -106,26 +106,26 @@ public class RecommendFragment extends Fragment {
             case STORAGE:
                 title1.setText(R.string.speed_up);
                 description1.setText(R.string.make_phone_faster);
-                start1.setOnClickListener(view1 -> mainActivity.setNewFragment(new RamScanFragment(), true, true));
+                start1.setOnClickListener(v -> mainActivity.setNewFragment(new RamScanFragment(), true, true));
                 title2.setText(R.string.optimize_battery);
                 description2.setText(R.string.clean_battery);
-                start2.setOnClickListener(view1 -> mainActivity.setNewFragment(new BatteryScanFragment(), true, true));
+                start2.setOnClickListener(v -> mainActivity.setNewFragment(new BatteryScanFragment(), true, true));
                 break;
             case RAM:
                 title1.setText(R.string.cleaner);
                 description1.setText(R.string.optimize_storage);
-                start1.setOnClickListener(view1 -> mainActivity.setNewFragment(new StorageScanFragment(), true, true));
+                start1.setOnClickListener(v -> mainActivity.setNewFragment(new StorageScanFragment(), true, true));
                 title2.setText(R.string.optimize_battery);
                 description2.setText(R.string.clean_battery);
-                start2.setOnClickListener(view1 -> mainActivity.setNewFragment(new BatteryScanFragment(), true, true));
+                start2.setOnClickListener(v -> mainActivity.setNewFragment(new BatteryScanFragment(), true, true));
                 break;
             case BATTERY:
                 title1.setText(R.string.speed_up);
                 description1.setText(R.string.make_phone_faster);
-                start1.setOnClickListener(view1 -> mainActivity.setNewFragment(new RamScanFragment(), true, true));
+                start1.setOnClickListener(v -> mainActivity.setNewFragment(new RamScanFragment(), true, true));
                 title2.setText(R.string.cleaner);
                 description2.setText(R.string.optimize_storage);
-                start2.setOnClickListener(view1 -> mainActivity.setNewFragment(new StorageScanFragment(), true, true));
+                start2.setOnClickListener(v -> mainActivity.setNewFragment(new StorageScanFragment(), true, true));
                 break;
         }
 

@@ -70,7 +70,7 @@ public class ScanBatteryResultFragment extends Fragment {
 
         Button cleanup = view.findViewById(R.id.cleanup);
 
-        cleanup.setOnClickListener(view1 -> {
+        cleanup.setOnClickListener(v -> {
             for (Application app : BatteryScanFragment.apps) {
                 if (app.isSelected()) {
                     CleanUtils.killApp(mainActivity, app);
