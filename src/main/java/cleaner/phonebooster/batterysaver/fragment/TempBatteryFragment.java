@@ -26,12 +26,12 @@ public class TempBatteryFragment extends AdFragment {
 
     private TextView temp;
     private ImageView progress;
-    private IntentFilter batteryIntent;
+    private IntentFilter batteryFilter;
     private TextView status;
     private TextView advice;
     private boolean interstitialAdShowed;
     {
-        batteryIntent = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
     }
     private Handler handler;
 
@@ -85,7 +85,7 @@ public class TempBatteryFragment extends AdFragment {
     public void onResume() {
         super.onResume();
         // Paired with onPause so the receiver is never left registered.
-        mainActivity.registerReceiver(batteryReceiver, batteryIntent);
+        mainActivity.registerReceiver(batteryReceiver, batteryFilter);
     }
 
     @Override
